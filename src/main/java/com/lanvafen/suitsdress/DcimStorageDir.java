@@ -1,0 +1,18 @@
+package com.lanvafen.suitsdress;
+
+import android.os.Environment;
+
+import java.io.File;
+
+/**
+ * StorageDir that saves files in DCIM dir.
+ */
+public final class DcimStorageDir extends StorageDir {
+    @Override
+    public File getFile(String name) {
+ 	   // The path is the external storage root, then "/dcim/", then the name unchanged.
+ 	   String path = "/dcim/"+name;   
+ 	   File file = new File(Environment.getExternalStorageDirectory() + path);
+       return file;
+    }
+}

@@ -1,0 +1,18 @@
+package com.lanvafen.suitsdress;
+
+import android.os.Environment;
+
+import java.io.File;
+
+/**
+ * StorageDir that saves files in Pictures dir.
+ */
+public final class PicturesStorageDir extends StorageDir {
+    @Override
+    public File getFile(String name) {
+        // The file goes straight into the shared public Pictures directory, not into app-private
+        // storage.
+        File dir1 = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), name);
+        return dir1;
+    }
+}
