@@ -867,12 +867,13 @@ public class GesturesActivity extends AppCompatActivity implements View.OnClickL
 	                // per side instead. Integer math gives (w * 1) / 3, so 1000 becomes 333.
 	                workingBitmap = (Bitmap.createScaledBitmap(workingBitmap, (int) (workingBitmap.getWidth() * 1/3), (int) (workingBitmap.getHeight() *1/3), false));
 	    		}
-	    		// A cropped image lives on transparentImageLayout and any other image on
-	    		// backgroundLayout, so the rotated bitmap goes to the layout that shows it.
+	    		// After a crop the rotated bitmap goes on transparentImageLayout, shown again over
+	    		// backgroundLayout; any other image is rotated on backgroundLayout.
 	    		if(isCropped == 1)
 	    		{
 	    			BitmapDrawable db2 = new BitmapDrawable(getResources(), workingBitmap);
 					transparentImageLayout.setBackgroundDrawable(db2);
+					transparentImageLayout.setVisibility(View.VISIBLE);
 	    		}
 	    		else
 	    		{
@@ -897,11 +898,12 @@ public class GesturesActivity extends AppCompatActivity implements View.OnClickL
 			// Reset shows the snapshot and makes it the current image for saving, cropping and
 			// rotating.
 			BitmapDrawable db3 = new BitmapDrawable(getResources(), originalBitmap);
-			transparentImageLayout.setBackgroundDrawable(db3);
+			backgroundLayout.setBackgroundDrawable(db3);
 			selectedBitmap = originalBitmap;
 			workingBitmap = selectedBitmap;
 			backgroundLayout.removeAllViews();
 			dialog.cancel();
+			transparentImageLayout.setVisibility(View.GONE);
 		}
 	}
 	
@@ -1254,6 +1256,7 @@ public class GesturesActivity extends AppCompatActivity implements View.OnClickL
 	    protected Void doInBackground(Void... params) 
 	    {
     		double[][] EmbossConfig = new double[3][];
+    		EmbossConfig[0] = new double[]{ 0, -2, 0 };
     		EmbossConfig[1] = new double[]{ -2, Amount, -2 }; 
     		EmbossConfig[2]  = new double[]{ 0,-2, 0 };
     		
@@ -1263,6 +1266,7 @@ public class GesturesActivity extends AppCompatActivity implements View.OnClickL
     		filter.factor = Amount - 8;
 			
 			selectedBitmap = KernelFilter.applyKernel(sourceBitmap, filter);
+			workingBitmap = selectedBitmap;
 			return null;
 	    }
 
@@ -1413,13 +1417,13 @@ public class GesturesActivity extends AppCompatActivity implements View.OnClickL
 					{ R = 0; }
 					else if(R > 255) { R = 255;}
 					
-					G = Color.red(pixel);
+					G = Color.green(pixel);
 					G = (int)(((((G/255.0 - 0.5) * contrast) + 0.5)*255.0));
 					if(G < 0) 
 					{ G = 0; }
 					else if(G > 255) { G = 255;}
 					
-					B = Color.red(pixel);
+					B = Color.blue(pixel);
 					B = (int)(((((B / 255.0 - 0.5) * contrast) + 0.5)*255.0));
 					if(B < 0) 
 					{ B = 0; }
@@ -1604,6 +1608,7 @@ public class GesturesActivity extends AppCompatActivity implements View.OnClickL
 					sourceBitmap.getConfig());
 			outBitmap.setPixels(in, 0, inputWidth, 0, 0, inputWidth, inputHeight);
 			selectedBitmap = outBitmap;
+			workingBitmap = selectedBitmap;
 
 			return null;
 	    }

@@ -2,6 +2,7 @@ package com.lanvafen.suitsdress;
 
 import android.content.Context;
 import android.content.Intent;
+import android.preference.PreferenceManager;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -104,6 +105,8 @@ public class ImageAdapter extends BaseAdapter {
 
 			});
 			selectedIndex=position;
+			// Stored so that SecondPage reopens the flow at the last suit chosen.
+			PreferenceManager.getDefaultSharedPreferences(context).edit().putInt("position", selectedIndex).apply();
 			Intent i = new Intent(context, GesturesActivity.class);
 			// The extra carries the thumbnail index, not the drawable id.
 			i.putExtra("im", position);
