@@ -122,6 +122,7 @@ public class CatalogTest {
 		Activity catalog = launch();
 		catalog.onBackPressed();
 		Dialog rate = ShadowDialog.getLatestDialog();
+		rate.onBackPressed();
 		assertTrue(rate.isShowing());
 		rate.findViewById(R.id.txt_rate_now).performClick();
 		assertFalse(rate.isShowing());

@@ -76,6 +76,7 @@ public class EditorTest {
 			}
 			dir.delete();
 		}
+		SAVED.getParentFile().delete();
 	}
 
 	private static void idle() {
