@@ -29,7 +29,9 @@ public class ViewFlow extends FrameLayout {
 
 	public void setFlowIndicator(CircleFlowIndicator indicator) {
 		this.indicator = indicator;
-		show(position);
+		if (adapter != null) {
+			indicator.update(adapter.getCount(), position);
+		}
 	}
 
 	private void show(int newPosition) {

@@ -20,6 +20,7 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.database.Cursor;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.ConnectivityManager;
@@ -296,7 +297,7 @@ public class EditorTest {
 		assertEquals(CropImage.class.getName(), crop.getComponent().getClassName());
 		File photo = new File(crop.getStringExtra("image-path"));
 		assertEquals(new File(Environment.getExternalStorageDirectory(), "temp_photo.jpg"), photo);
-		assertEquals(frame.getWidth(), android.graphics.BitmapFactory.decodeFile(photo.getPath()).getWidth());
+		assertEquals(frame.getWidth(), BitmapFactory.decodeFile(photo.getPath()).getWidth());
 
 		CropImage cropper = Robolectric.buildActivity(CropImage.class, crop).setup().get();
 		idle();
@@ -331,7 +332,7 @@ public class EditorTest {
 		pickPicture();
 		click(R.id.btnSave);
 		View frame = editor.findViewById(R.id.relSave);
-		Bitmap saved = android.graphics.BitmapFactory.decodeFile(onlySaved(SAVED).getPath());
+		Bitmap saved = BitmapFactory.decodeFile(onlySaved(SAVED).getPath());
 		assertEquals(frame.getWidth(), saved.getWidth());
 		assertEquals(frame.getHeight(), saved.getHeight());
 		assertEquals("Saved Successfully", ShadowToast.getTextOfLatestToast());
