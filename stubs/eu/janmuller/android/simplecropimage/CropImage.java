@@ -113,11 +113,10 @@ public class CropImage extends Activity {
 
 		@Override
 		protected void onDraw(Canvas canvas) {
-			float s = scale();
-			RectF picture = new RectF(left(), top(), left() + bitmap.getWidth() * s, top() + bitmap.getHeight() * s);
+			float s = scale(), l = left(), t = top();
+			RectF picture = new RectF(l, t, l + bitmap.getWidth() * s, t + bitmap.getHeight() * s);
 			canvas.drawBitmap(bitmap, null, picture, null);
-			RectF frame = new RectF(left() + crop.left * s, top() + crop.top * s,
-					left() + crop.right * s, top() + crop.bottom * s);
+			RectF frame = new RectF(l + crop.left * s, t + crop.top * s, l + crop.right * s, t + crop.bottom * s);
 			canvas.save();
 			canvas.clipOutRect(frame);
 			canvas.drawRect(picture, shadePaint);
