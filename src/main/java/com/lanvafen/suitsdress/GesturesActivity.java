@@ -308,8 +308,7 @@ public class GesturesActivity extends AppCompatActivity implements View.OnClickL
 	// Set to 1 after a successful crop, and decides which layout rotation draws on.
 	int isCropped = 0;
 
-	// On IOException the break is skipped, so the capture still starts, but without EXTRA_OUTPUT
-	// and with photoPath null. handleCameraResult then ignores that result.
+	// On IOException the capture does not start, since there is no file to take the photo.
 	private void launchCapture(int val) 
 	{
         Intent takePicture = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
@@ -328,6 +327,7 @@ public class GesturesActivity extends AppCompatActivity implements View.OnClickL
 	        	{
 		            e.printStackTrace();
 		            photoPath = null;
+		            return;
 	        	}
         }
         startActivityForResult(takePicture, val);
@@ -382,8 +382,26 @@ public class GesturesActivity extends AppCompatActivity implements View.OnClickL
 		Cursor c = getContentResolver().query(selectedImage, filePath, null, null, null);
 		c.moveToFirst();
 		int columnIndex = c.getColumnIndex(filePath[0]);
-		String selectedImagePath = c.getString(columnIndex);
+		String selectedImagePath = columnIndex < 0 ? null : c.getString(columnIndex);
 		c.close();
+		// A provider that gives no file path is read through the picked URI into tempPhotoFile.
+		if (selectedImagePath == null)
+		{
+			try
+			{
+				InputStream in = getContentResolver().openInputStream(selectedImage);
+				OutputStream out = new FileOutputStream(tempPhotoFile);
+				copyStream(in, out);
+				out.close();
+				in.close();
+				selectedImagePath = tempPhotoFile.getPath();
+			}
+			catch (IOException e)
+			{
+				e.printStackTrace();
+				return;
+			}
+		}
 		
 		/*Decode bitmap from path*/
 	    Bitmap originBitmap;
@@ -542,6 +560,7 @@ public class GesturesActivity extends AppCompatActivity implements View.OnClickL
 			f.createNewFile();
 			FileOutputStream fo = new FileOutputStream(f);
 			fo.write(bytes.toByteArray());
+			fo.close();
 			Toast.makeText(getApplicationContext(), "Saved Successfully", Toast.LENGTH_SHORT).show();				
 		} 
 		catch (IOException e) 
@@ -584,6 +603,7 @@ public class GesturesActivity extends AppCompatActivity implements View.OnClickL
 				f.createNewFile();
 				FileOutputStream fo = new FileOutputStream(f);
 				fo.write(bytes.toByteArray());
+				fo.close();
 				Toast.makeText(getApplicationContext(), "Saved Successfully", Toast.LENGTH_SHORT).show();				
 				GesturesActivity.this.finish();
 			} 
@@ -807,8 +827,7 @@ public class GesturesActivity extends AppCompatActivity implements View.OnClickL
 			} 
 			catch (ActivityNotFoundException anfe) 
 			{
-				Intent intent = new Intent(Intent.ACTION_VIEW,Uri.parse("https://play.google.com/store/apps/developer?id=ExampleDeveloper&hl=en"));
-				startActivity(intent);
+				Toast.makeText(getApplicationContext(), "No app found to open the page.", Toast.LENGTH_SHORT).show();
 			}
 			break;
 			
@@ -1685,10 +1704,10 @@ public class GesturesActivity extends AppCompatActivity implements View.OnClickL
 	        	}
 	        	Log.i("doing", fullPath+"temporary_photo.png");
 	        	
-	    		// Creating Input stream on url
-	    		InputStream input = new BufferedInputStream(url.openStream());
-	    		OutputStream output = new FileOutputStream(fullPath+"temporary_photo.png");
-	    		
+	    		// Creating Input stream on url; both streams are closed even when the copy fails
+	    		try (InputStream input = new BufferedInputStream(url.openStream());
+	    				OutputStream output = new FileOutputStream(fullPath+"temporary_photo.png"))
+	    		{
 	    		byte data[] = new byte[1024];
 	    		
 	    		long total = 0;
@@ -1701,11 +1720,12 @@ public class GesturesActivity extends AppCompatActivity implements View.OnClickL
 	    			output.write(data, 0, count);
 	    		}
 	    		output.flush();
-	    		output.close();
-	    		input.close();
+	    		}
 	    	}
 	    	catch (Exception e) 
-	    	{	    		
+	    	{
+	    		// A failed download leaves no photo behind, neither partial nor from an earlier suit.
+	    		new File(Environment.getExternalStorageDirectory() + "/" + SuitCatalog.title + "/temporary_photo.png").delete();
 	    	}
 	    	return null;
 	    }
@@ -1721,7 +1741,7 @@ public class GesturesActivity extends AppCompatActivity implements View.OnClickL
 	    	Bitmap b1 = BitmapFactory.decodeFile(file.getAbsolutePath());
 	    	
 	    	/*To display downloaded image */
-			if(isNetworkAvailable()== true)
+			if(isNetworkAvailable()== true && b1 != null)
 			{
 				TransformView tf = new TransformView(GesturesActivity.this, b1);
   				transparentImageLayout.removeAllViews();

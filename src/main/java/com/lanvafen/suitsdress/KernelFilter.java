@@ -42,7 +42,8 @@ public class KernelFilter {
 		int imageHeight = b.getHeight();
 		Bitmap newImage=Bitmap.createBitmap(imageWidth,imageHeight,b.getConfig());
 		
-		int A, R, G, B;
+		int A;
+		double R, G, B;
 
 		int[][] sourcePixels = new int[3][3];
 
@@ -64,7 +65,6 @@ public class KernelFilter {
 				// Apply kernel
 				for (int i = 0; i < 3; ++i) {
 					for (int j = 0; j < 3; ++j) {
-						// R is an int, so each compound += truncates the running sum toward zero.
 						R += Color.red(sourcePixels[i][j]) * kernelFilter.kernel[i][j];
 						G += Color.green(sourcePixels[i][j]) * kernelFilter.kernel[i][j];
 						B += Color.blue(sourcePixels[i][j]) * kernelFilter.kernel[i][j];
@@ -85,7 +85,7 @@ public class KernelFilter {
 				else if (B > 255) { B = 255; }
 
 				// Put it back
-				newImage.setPixel(x+1, y+1, Color.argb(A, R, G, B));
+				newImage.setPixel(x+1, y+1, Color.argb(A, (int) R, (int) G, (int) B));
 			}
 		}
 		

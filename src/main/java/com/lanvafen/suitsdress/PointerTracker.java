@@ -68,8 +68,8 @@ public class PointerTracker
        
         if ((maskedAction == MotionEvent.ACTION_POINTER_UP) || (maskedAction == MotionEvent.ACTION_UP))
         {
-            // For ACTION_UP the shifted value is 0, so slot 0 is cleared.
-            final int index = event.getAction() >> MotionEvent.ACTION_POINTER_ID_SHIFT;
+            // The shifted value is the lifted pointer's index (0 for ACTION_UP); its slot is its id.
+            final int index = event.getPointerId(event.getAction() >> MotionEvent.ACTION_POINTER_ID_SHIFT);
             points[index] = null;
             deltas[index] = null;
         }
@@ -100,10 +100,9 @@ public class PointerTracker
                            this.points[pointerId].setFrom(vector);
                    }
                }
-               else
+               else if(event.findPointerIndex(i) < 0)
                {
-                   // Slots past the event's pointer count are cleared by position, not by pointer
-                   // id.
+                   // A slot is cleared only when no pointer of the event has its id.
                    this.points[i] = null;
                    this.deltas[i] = null;
                }

@@ -16,6 +16,7 @@ import android.view.View;
 import android.view.Window;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
@@ -55,7 +56,7 @@ public class SecondPage extends AppCompatActivity {
 	      }
 	      catch(ActivityNotFoundException anfe)
 	      {
-	         startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/developer?id=Twenty3tech&hl=en")));
+	         Toast.makeText(getApplicationContext(), "No app found to open the page.", Toast.LENGTH_SHORT).show();
 	      }
 	   }
 	}

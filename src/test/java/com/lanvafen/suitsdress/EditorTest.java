@@ -19,6 +19,7 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
@@ -28,7 +29,9 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Looper;
+import android.os.ParcelFileDescriptor;
 import android.provider.MediaStore;
+import android.provider.OpenableColumns;
 import android.support.v7.app.AlertDialog;
 import android.view.MotionEvent;
 import android.view.View;
@@ -38,6 +41,7 @@ import android.widget.TextView;
 import eu.janmuller.android.simplecropimage.CropImage;
 
 import java.io.File;
+import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
 
@@ -117,12 +121,15 @@ public class EditorTest {
 
 	/** Picks the picture in the gallery chooser, as a gallery app would answer. */
 	private void pickPicture() {
+		pick(Uri.parse(MediaStore.Images.Media.insertImage(editor.getContentResolver(), picture(), "picture", null)));
+	}
+
+	private void pick(Uri picked) {
 		click(R.id.btnGallery);
 		Intent chooser = started();
 		Intent pick = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
 		assertEquals(Intent.ACTION_PICK, pick.getAction());
-		String uri = MediaStore.Images.Media.insertImage(editor.getContentResolver(), picture(), "picture", null);
-		shadowOf(editor).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(Uri.parse(uri)));
+		shadowOf(editor).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(picked));
 		idle();
 	}
 
@@ -137,6 +144,16 @@ public class EditorTest {
 		assertArrayEquals(Files.readAllBytes(new File("stubs/suits/3.png").toPath()), Files.readAllBytes(downloaded.toPath()));
 		ViewGroup suitLayer = editor.findViewById(R.id.imgTra);
 		assertTrue(suitLayer.getChildAt(0) instanceof TransformView);
+
+		String url = SuitCatalog.thumbUrls[2];
+		SuitCatalog.thumbUrls[2] = url.replace("3.png", "99.png");
+		try {
+			open(2);
+		} finally {
+			SuitCatalog.thumbUrls[2] = url;
+		}
+		assertEquals(0, ((ViewGroup) editor.findViewById(R.id.imgTra)).getChildCount());
+		assertEquals("Please start internet connection.", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test
@@ -148,9 +165,31 @@ public class EditorTest {
 		assertEquals(0, ((ViewGroup) editor.findViewById(R.id.imgTra)).getChildCount());
 	}
 
+	/** A picker whose images have no file path column: they are read through their Uri alone. */
+	public static class PathlessPicker extends MediaScan {
+		@Override
+		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+			MatrixCursor names = new MatrixCursor(new String[] { OpenableColumns.DISPLAY_NAME });
+			names.addRow(new Object[] { uri.getLastPathSegment() });
+			return names;
+		}
+
+		@Override
+		public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
+			return ParcelFileDescriptor.open(new File(uri.getPath()), ParcelFileDescriptor.MODE_READ_ONLY);
+		}
+	}
+
 	@Test
-	public void galleryPictureBecomesBackgroundUntilAnEffectRuns() {
+	public void galleryPictureBecomesBackgroundUntilAnEffectRuns() throws Exception {
 		open(0);
+		Robolectric.setupContentProvider(PathlessPicker.class, "picker");
+		File file = File.createTempFile("picture", ".png");
+		try (FileOutputStream out = new FileOutputStream(file)) {
+			picture().compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+		pick(Uri.parse("content://picker" + file.getPath()));
+		assertEquals(120, background(R.id.relBackImg).getWidth());
 		pickPicture();
 		Bitmap shown = background(R.id.relBackImg);
 		assertEquals(120, shown.getWidth());

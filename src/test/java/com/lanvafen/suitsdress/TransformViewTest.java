@@ -1,6 +1,8 @@
 package com.lanvafen.suitsdress;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -45,17 +47,40 @@ public class TransformViewTest {
 
 	/** Sends one event with a pointer at each pair of coordinates, ids 0, 1, ... */
 	private void touch(int action, float... xy) {
-		int count = xy.length / 2;
-		MotionEvent.PointerProperties[] ids = new MotionEvent.PointerProperties[count];
-		MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[count];
-		for (int i = 0; i < count; i++) {
-			ids[i] = new MotionEvent.PointerProperties();
-			ids[i].id = i;
-			coords[i] = new MotionEvent.PointerCoords();
-			coords[i].x = xy[2 * i];
-			coords[i].y = xy[2 * i + 1];
+		int[] ids = new int[xy.length / 2];
+		for (int i = 0; i < ids.length; i++) {
+			ids[i] = i;
 		}
-		view.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, count, ids, coords, 0, 0, 1, 1, 0, 0, 0, 0));
+		view.dispatchTouchEvent(pointers(action, ids, xy));
+	}
+
+	/** One event of pointers with the given ids, at the given coordinates or else at the origin. */
+	private static MotionEvent pointers(int action, int[] pointerIds, float... xy) {
+		MotionEvent.PointerProperties[] ids = new MotionEvent.PointerProperties[pointerIds.length];
+		MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[pointerIds.length];
+		for (int i = 0; i < pointerIds.length; i++) {
+			ids[i] = new MotionEvent.PointerProperties();
+			ids[i].id = pointerIds[i];
+			coords[i] = new MotionEvent.PointerCoords();
+			if (xy.length > 0) {
+				coords[i].x = xy[2 * i];
+				coords[i].y = xy[2 * i + 1];
+			}
+		}
+		return MotionEvent.obtain(0, 0, action, pointerIds.length, ids, coords, 0, 0, 1, 1, 0, 0, 0, 0);
+	}
+
+	@Test
+	public void trackerKeepsEachPointerInTheSlotOfItsId() {
+		PointerTracker tracker = new PointerTracker(3);
+		tracker.update(pointers(MotionEvent.ACTION_DOWN, new int[] { 0 }));
+		tracker.update(pointers(SECOND_DOWN, new int[] { 0, 2 }));
+		tracker.update(pointers(MotionEvent.ACTION_MOVE, new int[] { 0, 2 }));
+		assertTrue(tracker.isActive(2));
+		tracker.update(pointers(MotionEvent.ACTION_POINTER_UP, new int[] { 0, 2 }));
+		assertFalse(tracker.isActive(0));
+		tracker.update(pointers(MotionEvent.ACTION_UP, new int[] { 2 }));
+		assertEquals(0, tracker.activeCount());
 	}
 
 	private static final int SECOND_DOWN = MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT);
