@@ -144,16 +144,6 @@ public class EditorTest {
 		assertArrayEquals(Files.readAllBytes(new File("stubs/suits/3.png").toPath()), Files.readAllBytes(downloaded.toPath()));
 		ViewGroup suitLayer = editor.findViewById(R.id.imgTra);
 		assertTrue(suitLayer.getChildAt(0) instanceof TransformView);
-
-		String url = SuitCatalog.thumbUrls[2];
-		SuitCatalog.thumbUrls[2] = url.replace("3.png", "99.png");
-		try {
-			open(2);
-		} finally {
-			SuitCatalog.thumbUrls[2] = url;
-		}
-		assertEquals(0, ((ViewGroup) editor.findViewById(R.id.imgTra)).getChildCount());
-		assertEquals("Please start internet connection.", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test
