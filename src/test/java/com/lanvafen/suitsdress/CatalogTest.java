@@ -31,7 +31,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.taptwo.android.widget.ViewFlow;
 
-/** Jobs 1 to 5: the catalog, started as the manifest's launcher activity. */
+/** The catalog, started as the manifest's launcher activity. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class CatalogTest {
