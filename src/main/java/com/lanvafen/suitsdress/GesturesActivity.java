@@ -358,8 +358,8 @@ public class GesturesActivity extends AppCompatActivity implements View.OnClickL
 				{
 		    		selectedBitmap = BitmapFactory.decodeFile(tempPhotoFile.getPath());
 		    		
-	    			BitmapDrawable db1 = new BitmapDrawable(getResources(), selectedBitmap);
-					backgroundLayout.setBackgroundDrawable(db1);
+	    			BitmapDrawable drawable = new BitmapDrawable(getResources(), selectedBitmap);
+					backgroundLayout.setBackgroundDrawable(drawable);
 		    		transparentImageLayout.setBackgroundColor(android.R.color.transparent);
 		    		transparentImageLayout.setVisibility(View.GONE);
 		    		transparentImageLayout.removeAllViews();
@@ -795,8 +795,8 @@ public class GesturesActivity extends AppCompatActivity implements View.OnClickL
 					    relImg2.setDrawingCacheEnabled(true);
 					    relImg2.buildDrawingCache();
 					    selectedBitmap = relImg2.getDrawingCache();
-					    ByteArrayOutputStream bytes1 = new ByteArrayOutputStream();
-					    selectedBitmap.compress(Bitmap.CompressFormat.JPEG, 100, bytes1);
+					    ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+					    selectedBitmap.compress(Bitmap.CompressFormat.JPEG, 100, bytes);
 				   }
 				   // The bitmap is inserted into the MediaStore and read back into tempPhotoFile
 				   // for the cropper, so each crop adds a gallery entry.
@@ -890,14 +890,14 @@ public class GesturesActivity extends AppCompatActivity implements View.OnClickL
 	    		// backgroundLayout; any other image is rotated on backgroundLayout.
 	    		if(isCropped == 1)
 	    		{
-	    			BitmapDrawable db2 = new BitmapDrawable(getResources(), workingBitmap);
-					transparentImageLayout.setBackgroundDrawable(db2);
+	    			BitmapDrawable drawable = new BitmapDrawable(getResources(), workingBitmap);
+					transparentImageLayout.setBackgroundDrawable(drawable);
 					transparentImageLayout.setVisibility(View.VISIBLE);
 	    		}
 	    		else
 	    		{
-	    			BitmapDrawable db2 = new BitmapDrawable(getResources(), workingBitmap);
-					backgroundLayout.setBackgroundDrawable(db2);
+	    			BitmapDrawable drawable = new BitmapDrawable(getResources(), workingBitmap);
+					backgroundLayout.setBackgroundDrawable(drawable);
 	    		}
 	    	}
 	    	break;
@@ -916,8 +916,8 @@ public class GesturesActivity extends AppCompatActivity implements View.OnClickL
 		{
 			// Reset shows the snapshot and makes it the current image for saving, cropping and
 			// rotating.
-			BitmapDrawable db3 = new BitmapDrawable(getResources(), originalBitmap);
-			backgroundLayout.setBackgroundDrawable(db3);
+			BitmapDrawable drawable = new BitmapDrawable(getResources(), originalBitmap);
+			backgroundLayout.setBackgroundDrawable(drawable);
 			selectedBitmap = originalBitmap;
 			workingBitmap = selectedBitmap;
 			backgroundLayout.removeAllViews();
@@ -1093,14 +1093,12 @@ public class GesturesActivity extends AppCompatActivity implements View.OnClickL
 	    {
 	    	Bitmap bmOut = Bitmap.createBitmap(sourceBitmap.getWidth(),sourceBitmap.getHeight(), sourceBitmap.getConfig());
 			int width, height;
-			// Despite the names, height holds the pixel width and width the pixel height. x
-			// therefore walks columns and y rows, matching getPixel(x, y).
-			height = sourceBitmap.getWidth();
-			width = sourceBitmap.getHeight();
+			width = sourceBitmap.getWidth();
+			height = sourceBitmap.getHeight();
 			int pixel;
-			for (int x = 0; x < height; x++) 
+			for (int x = 0; x < width; x++) 
 			{
-				for (int y = 0; y < width; y++) 
+				for (int y = 0; y < height; y++) 
 				{
 					pixel = sourceBitmap.getPixel(x, y);
 					int A = Color.alpha(pixel);
@@ -1128,8 +1126,8 @@ public class GesturesActivity extends AppCompatActivity implements View.OnClickL
 	        {
 	        	progressDialog.dismiss();
 	        }
-	        BitmapDrawable db4 = new BitmapDrawable(getResources(), selectedBitmap);
-			backgroundLayout.setBackgroundDrawable(db4);
+	        BitmapDrawable drawable = new BitmapDrawable(getResources(), selectedBitmap);
+			backgroundLayout.setBackgroundDrawable(drawable);
 	    }
 	}
 	
@@ -1149,25 +1147,25 @@ public class GesturesActivity extends AppCompatActivity implements View.OnClickL
 	    @Override
 	    protected Void doInBackground(Void... params) 
 	    {
-	    	Bitmap bmOut1 = Bitmap.createBitmap(sourceBitmap.getWidth(), sourceBitmap.getHeight(), sourceBitmap.getConfig());
+	    	Bitmap bmOut = Bitmap.createBitmap(sourceBitmap.getWidth(), sourceBitmap.getHeight(), sourceBitmap.getConfig());
 
-			int height1 = sourceBitmap.getHeight();
-			int width1 = sourceBitmap.getWidth();
-			int pixel1;
+			int height = sourceBitmap.getHeight();
+			int width = sourceBitmap.getWidth();
+			int pixel;
 			
-			for (int y = 0; y < height1; y++) 
+			for (int y = 0; y < height; y++) 
 			{
-				for (int x = 0; x < width1; x++) 
+				for (int x = 0; x < width; x++) 
 				{
-					pixel1 = sourceBitmap.getPixel(x, y);
+					pixel = sourceBitmap.getPixel(x, y);
 					// Each color channel becomes 255 minus itself, and alpha is kept. Applying
 					// this twice restores the image.
-					bmOut1.setPixel(x, y, Color.argb(Color.alpha(pixel1),
-							255 - Color.red(pixel1), 255 - Color.green(pixel1),
-							255 - Color.blue(pixel1)));
+					bmOut.setPixel(x, y, Color.argb(Color.alpha(pixel),
+							255 - Color.red(pixel), 255 - Color.green(pixel),
+							255 - Color.blue(pixel)));
 				}
 			}
-			selectedBitmap = bmOut1;
+			selectedBitmap = bmOut;
 			workingBitmap = selectedBitmap;			
 			return null;
 	    }
@@ -1177,19 +1175,19 @@ public class GesturesActivity extends AppCompatActivity implements View.OnClickL
 	        if (progressDialog.isShowing()) {
 	        	progressDialog.dismiss();
 	        }
-	        BitmapDrawable db5 = new BitmapDrawable(getResources(), selectedBitmap);
-			backgroundLayout.setBackgroundDrawable(db5);
+	        BitmapDrawable drawable = new BitmapDrawable(getResources(), selectedBitmap);
+			backgroundLayout.setBackgroundDrawable(drawable);
 	    }
 	}
 	
 	private class GammaTask extends AsyncTask<Void, Void, Void> 
 	{
-		double Red, Green, Blue;
+		double red, green, blue;
 		public GammaTask(double red, double green, double blue) 
 		{
-			Red = red;
-			Green = green;
-			Blue = blue;
+			this.red = red;
+			this.green = green;
+			this.blue = blue;
 		}
 
 		@Override
@@ -1205,12 +1203,11 @@ public class GesturesActivity extends AppCompatActivity implements View.OnClickL
 	    @Override
 	    protected Void doInBackground(Void... params) 
 	    {
-	    	Bitmap bmOut2 = Bitmap.createBitmap(sourceBitmap.getWidth(),sourceBitmap.getHeight(), sourceBitmap.getConfig());
-			int width2, height2, pixel2;
-			int X2, Y2;
-			// As in GrayscaleTask, height2 is the pixel width and width2 the pixel height.
-			height2 = sourceBitmap.getWidth();
-			width2 = sourceBitmap.getHeight();
+	    	Bitmap bmOut = Bitmap.createBitmap(sourceBitmap.getWidth(),sourceBitmap.getHeight(), sourceBitmap.getConfig());
+			int width, height, pixel;
+			int x, y;
+			width = sourceBitmap.getWidth();
+			height = sourceBitmap.getHeight();
 			// Each channel gets a 256-entry lookup table, so Math.pow runs 768 times instead of
 			// three times per pixel.
 			int[] gammaRed = new int[256];
@@ -1221,22 +1218,22 @@ public class GesturesActivity extends AppCompatActivity implements View.OnClickL
 				// Raising to 1/gamma with gamma 1.8 lifts midtones: 128 / 255 ≈ 0.502, 0.502^0.556
 				// ≈ 0.682, times 255 plus 0.5 gives 174. The ends map to themselves (0 to 0, 255
 				// to 255), and min caps rounding at 255.
-				gammaRed[i] = (int) Math.min(255,(int) ((255.0 * Math.pow(i / 255.0, 1.0 / Red)) + 0.5));
-				gammaGreen[i] = (int) Math.min(255,(int) ((255.0 * Math.pow(i / 255.0, 1.0 / Green)) + 0.5));
-				gammaBlue[i] = (int) Math.min(255,(int) ((255.0 * Math.pow(i / 255.0, 1.0 / Blue)) + 0.5));
+				gammaRed[i] = Math.min(255,(int) ((255.0 * Math.pow(i / 255.0, 1.0 / red)) + 0.5));
+				gammaGreen[i] = Math.min(255,(int) ((255.0 * Math.pow(i / 255.0, 1.0 / green)) + 0.5));
+				gammaBlue[i] = Math.min(255,(int) ((255.0 * Math.pow(i / 255.0, 1.0 / blue)) + 0.5));
 			}
-			for (X2 = 0; X2 < height2; X2++) 
+			for (x = 0; x < width; x++) 
 			{
-				for (Y2 = 0; Y2 < width2; Y2++) 
+				for (y = 0; y < height; y++) 
 				{
-					pixel2 = sourceBitmap.getPixel(X2, Y2);
-					bmOut2.setPixel(X2, Y2,Color.argb(Color.alpha(pixel2),
-									gammaRed[Color.red(pixel2)],
-									gammaGreen[Color.green(pixel2)],
-									gammaBlue[Color.blue(pixel2)]));
+					pixel = sourceBitmap.getPixel(x, y);
+					bmOut.setPixel(x, y,Color.argb(Color.alpha(pixel),
+									gammaRed[Color.red(pixel)],
+									gammaGreen[Color.green(pixel)],
+									gammaBlue[Color.blue(pixel)]));
 				}
 			}
-			selectedBitmap = bmOut2;
+			selectedBitmap = bmOut;
 			workingBitmap = selectedBitmap;
 			return null;
 	    }
@@ -1247,18 +1244,18 @@ public class GesturesActivity extends AppCompatActivity implements View.OnClickL
 	        if (progressDialog.isShowing()) {
 	        	progressDialog.dismiss();
 	        }
-	        BitmapDrawable db6 = new BitmapDrawable(getResources(), selectedBitmap);
-			backgroundLayout.setBackgroundDrawable(db6);
+	        BitmapDrawable drawable = new BitmapDrawable(getResources(), selectedBitmap);
+			backgroundLayout.setBackgroundDrawable(drawable);
 	    }
 	}
 	
 	private class SharpenTask extends AsyncTask<Void, Void, Void> 
 	{
-		double Amount;	
+		double amount;	
 		
 		public SharpenTask( double amount)
 		{
-			Amount = amount;
+			this.amount = amount;
 		}
 		
 		@Override
@@ -1274,15 +1271,15 @@ public class GesturesActivity extends AppCompatActivity implements View.OnClickL
 	    @Override
 	    protected Void doInBackground(Void... params) 
 	    {
-    		double[][] EmbossConfig = new double[3][];
-    		EmbossConfig[0] = new double[]{ 0, -2, 0 };
-    		EmbossConfig[1] = new double[]{ -2, Amount, -2 }; 
-    		EmbossConfig[2]  = new double[]{ 0,-2, 0 };
+    		double[][] sharpenKernel = new double[3][];
+    		sharpenKernel[0] = new double[]{ 0, -2, 0 };
+    		sharpenKernel[1] = new double[]{ -2, amount, -2 }; 
+    		sharpenKernel[2]  = new double[]{ 0,-2, 0 };
     		
     		KernelFilter filter = new KernelFilter(3);
-    		filter.setKernel(EmbossConfig);
-    		// factor is Amount - 8, which is 3 for the 11 passed by SharpenClickListener.
-    		filter.factor = Amount - 8;
+    		filter.setKernel(sharpenKernel);
+    		// factor is amount - 8, which is 3 for the 11 passed by SharpenClickListener.
+    		filter.factor = amount - 8;
 			
 			selectedBitmap = KernelFilter.applyKernel(sourceBitmap, filter);
 			workingBitmap = selectedBitmap;
@@ -1296,19 +1293,19 @@ public class GesturesActivity extends AppCompatActivity implements View.OnClickL
 	        {
 	        	progressDialog.dismiss();
 	        }
-	        BitmapDrawable db7 = new BitmapDrawable(getResources(), selectedBitmap);
-			backgroundLayout.setBackgroundDrawable(db7);
+	        BitmapDrawable drawable = new BitmapDrawable(getResources(), selectedBitmap);
+			backgroundLayout.setBackgroundDrawable(drawable);
 	    }
 	}
 	
 	private class BrightnessTask extends AsyncTask<Void, Void, Void> 
 	{
 		double red, green, blue;
-		double radian;
+		double offset;
 		
-		public BrightnessTask(double radians)
+		public BrightnessTask(double offset)
 		{
-			radian = radians;
+			this.offset = offset;
 		}
 		
 		@Override
@@ -1324,25 +1321,23 @@ public class GesturesActivity extends AppCompatActivity implements View.OnClickL
 	    @Override
 	    protected Void doInBackground(Void... params) 
 	    {
-	    	int height2 = sourceBitmap.getWidth();
-			int width2 = sourceBitmap.getHeight();
-			// height2 is the width and width2 the height here, so the output has the source's
-			// dimensions.
-			Bitmap bmOut2 = Bitmap.createBitmap(height2, width2, sourceBitmap.getConfig());
+	    	int width = sourceBitmap.getWidth();
+			int height = sourceBitmap.getHeight();
+			Bitmap bmOut = Bitmap.createBitmap(width, height, sourceBitmap.getConfig());
 			int pixel;
 			
-			for (int x = 0; x < height2; x++) 
+			for (int x = 0; x < width; x++) 
 			{
-				for (int y = 0; y < width2; y++) 
+				for (int y = 0; y < height; y++) 
 				{
 					pixel = sourceBitmap.getPixel(x, y);
 					int A = Color.alpha(pixel);
 					int R = Color.red(pixel);
 					int G = Color.green(pixel);
 					int B = Color.blue(pixel);
-					// "radian" is a plain additive offset, not an angle. With 30, a channel of 240
-					// becomes 270 and clamps to 255, while 10 becomes 40.
-					red = (double)R + radian;
+					// With an offset of 30, a channel of 240 becomes 270 and clamps to 255, while
+					// 10 becomes 40.
+					red = R + offset;
 					if(red > 255)
 					{
 						red = 255;
@@ -1351,7 +1346,7 @@ public class GesturesActivity extends AppCompatActivity implements View.OnClickL
 					{
 						red = 0;
 					}
-					green = (double)G + radian;
+					green = G + offset;
 					if(green > 255)
 					{
 						green = 255;
@@ -1360,7 +1355,7 @@ public class GesturesActivity extends AppCompatActivity implements View.OnClickL
 					{
 						green = 0;
 					}
-					blue = (double)B + radian;
+					blue = B + offset;
 					if(blue > 255)
 					{
 						blue = 255;
@@ -1370,10 +1365,10 @@ public class GesturesActivity extends AppCompatActivity implements View.OnClickL
 						blue = 0;
 					}
 					
-					bmOut2.setPixel(x, y, Color.argb(A, (int)red, (int)green, (int)blue));
+					bmOut.setPixel(x, y, Color.argb(A, (int)red, (int)green, (int)blue));
 				}
 			}
-			selectedBitmap = bmOut2;
+			selectedBitmap = bmOut;
 			workingBitmap = selectedBitmap;				
 			return null;
 	    }
@@ -1385,8 +1380,8 @@ public class GesturesActivity extends AppCompatActivity implements View.OnClickL
 	        {
 	        	progressDialog.dismiss();
 	        }
-	        BitmapDrawable db8 = new BitmapDrawable(getResources(), selectedBitmap);
-			backgroundLayout.setBackgroundDrawable(db8);
+	        BitmapDrawable drawable = new BitmapDrawable(getResources(), selectedBitmap);
+			backgroundLayout.setBackgroundDrawable(drawable);
 	    }
 	}
 	
@@ -1412,18 +1407,17 @@ public class GesturesActivity extends AppCompatActivity implements View.OnClickL
 	    @Override
 	    protected Void doInBackground(Void... params) 
 	    {
-	    	int height2 = sourceBitmap.getWidth();
-			int width2 = sourceBitmap.getHeight();
-			// Arguments are width then height, despite the variable names.
-			Bitmap bmOut2 = Bitmap.createBitmap(height2, width2, sourceBitmap.getConfig());
+	    	int width = sourceBitmap.getWidth();
+			int height = sourceBitmap.getHeight();
+			Bitmap bmOut = Bitmap.createBitmap(width, height, sourceBitmap.getConfig());
 			int pixel, A, R, G, B;
 
 			// The factor is ((100 + val) / 100)^2. For the 0.5 passed by ContrastClickListener it
 			// is 1.005^2 ≈ 1.010, so the change is small.
 			double contrast = Math.pow((100 + val)/100, 2);		
-			for (int x = 0; x < height2; x++) 
+			for (int x = 0; x < width; x++) 
 			{
-				for (int y = 0; y < width2; y++) 
+				for (int y = 0; y < height; y++) 
 				{
 					pixel = sourceBitmap.getPixel(x, y);
 					A = Color.alpha(pixel);
@@ -1448,10 +1442,10 @@ public class GesturesActivity extends AppCompatActivity implements View.OnClickL
 					{ B = 0; }
 					else if(B > 255) { B = 255;}
 	
-					bmOut2.setPixel(x, y, Color.argb(A, R, G, B));
+					bmOut.setPixel(x, y, Color.argb(A, R, G, B));
 				}
 			}
-			selectedBitmap = bmOut2;
+			selectedBitmap = bmOut;
 			workingBitmap = selectedBitmap;	
 			return null;
 	    }
@@ -1463,20 +1457,20 @@ public class GesturesActivity extends AppCompatActivity implements View.OnClickL
 	        {
 	        	progressDialog.dismiss();
 	        }
-	        BitmapDrawable db9 = new BitmapDrawable(getResources(), selectedBitmap);
-			backgroundLayout.setBackgroundDrawable(db9);
+	        BitmapDrawable drawable = new BitmapDrawable(getResources(), selectedBitmap);
+			backgroundLayout.setBackgroundDrawable(drawable);
 	    }
 	}
 	
 	private class ColorScaleTask extends AsyncTask<Void, Void, Void> 
 	{
 		float val;
-		int Fillter;
+		int filter;
 		
 		public ColorScaleTask(int filter, float val)
 		{
 			this.val = val;
-			Fillter = filter;
+			this.filter = filter;
 		}
 		
 		@Override
@@ -1492,15 +1486,14 @@ public class GesturesActivity extends AppCompatActivity implements View.OnClickL
 	    @Override
 	    protected Void doInBackground(Void... params) 
 	    {
-	    	int height2 = sourceBitmap.getWidth();
-			int width2 = sourceBitmap.getHeight();
-			// Arguments are width then height, despite the variable names.
-			Bitmap bmOut2 = Bitmap.createBitmap(height2, width2, sourceBitmap.getConfig());
+	    	int width = sourceBitmap.getWidth();
+			int height = sourceBitmap.getHeight();
+			Bitmap bmOut = Bitmap.createBitmap(width, height, sourceBitmap.getConfig());
 			int pixel, A, R, G, B;
 
-			for (int x = 0; x < height2; x++) 
+			for (int x = 0; x < width; x++) 
 			{
-				for (int y = 0; y < width2; y++) 
+				for (int y = 0; y < height; y++) 
 				{
 					pixel = sourceBitmap.getPixel(x, y);
 					A = Color.alpha(pixel);
@@ -1508,7 +1501,7 @@ public class GesturesActivity extends AppCompatActivity implements View.OnClickL
 					G = Color.green(pixel);
 					B = Color.blue(pixel);
 					
-					if(Fillter == 1)
+					if(filter == 1)
 					{
 						// With filter 1 and val 1.0 the red channel is doubled: 100 becomes 200,
 						// and 150 becomes 300, clamped to 255. A filter value other than 1, 2 or 3
@@ -1516,20 +1509,20 @@ public class GesturesActivity extends AppCompatActivity implements View.OnClickL
 						R =  (int)(R * (val + 1));
 						if(R > 255) { R = 255; }
 					}
-					else if(Fillter == 2)
+					else if(filter == 2)
 					{
 						G =  (int)(G * (val + 1));
 						if(G > 255) { G = 255; }
 					}
-					else if(Fillter == 3)
+					else if(filter == 3)
 					{
 						B =  (int)(B * (val + 1));
 						if(B > 255) { B = 255; }
 					}
-					bmOut2.setPixel(x, y, Color.argb(A, R, G, B));
+					bmOut.setPixel(x, y, Color.argb(A, R, G, B));
 				}
 			}
-			selectedBitmap = bmOut2;
+			selectedBitmap = bmOut;
 			workingBitmap = selectedBitmap;
 			return null;
 	    }
@@ -1541,8 +1534,8 @@ public class GesturesActivity extends AppCompatActivity implements View.OnClickL
 	        {
 	        	progressDialog.dismiss();
 	        }
-	        BitmapDrawable db10 = new BitmapDrawable(getResources(), selectedBitmap);
-			backgroundLayout.setBackgroundDrawable(db10);
+	        BitmapDrawable drawable = new BitmapDrawable(getResources(), selectedBitmap);
+			backgroundLayout.setBackgroundDrawable(drawable);
 	    }
 	}
 	
@@ -1577,8 +1570,8 @@ public class GesturesActivity extends AppCompatActivity implements View.OnClickL
 			sourceBitmap.getPixels(in, 0, inputWidth, 0, 0, inputWidth, inputHeight);
 			
 			// SIN and COS are fixed-point, scaled by 256. For the 30 passed by
-			// HueRotateClickListener, sin is 0.5, giving 128, and cos is 0.866, which truncates to
-			// 221.
+			// HueRotateClickListener, sin is just under 0.5, since 3.14159 is just under pi, so it
+			// truncates to 127, and cos is 0.866, which truncates to 221.
 			double radian = 3.14159 * angle / 180.0;
 			int SIN = (int) (256.0 * Math.sin(radian));
 			int COS = (int) (Math.cos(radian) * 256.0);
@@ -1639,8 +1632,8 @@ public class GesturesActivity extends AppCompatActivity implements View.OnClickL
 	        {
 	        	progressDialog.dismiss();
 	        }
-	        BitmapDrawable db11 = new BitmapDrawable(getResources(), selectedBitmap);
-			backgroundLayout.setBackgroundDrawable(db11);
+	        BitmapDrawable drawable = new BitmapDrawable(getResources(), selectedBitmap);
+			backgroundLayout.setBackgroundDrawable(drawable);
 	    }
 	}
 	
