@@ -113,15 +113,15 @@ public class GesturesActivity extends AppCompatActivity implements View.OnClickL
 			imageUrls = SuitCatalog.thumbUrls;
 		}			
 		
-		Intent getPosition = getIntent();
+		Intent intent = getIntent();
 		// The "im" extra indexes imageUrls and defaults to 0.
-		imageIndex = getPosition.getIntExtra("im", 0);
+		imageIndex = intent.getIntExtra("im", 0);
 		
 		transparentImageLayout = (RelativeLayout) findViewById(R.id.imgTra);
 		
 		titleText = (TextView) findViewById(R.id.txt);
-		Typeface typeFave = Typeface.createFromAsset(getAssets(), "harngton.TTF");
-		titleText.setTypeface(typeFave);
+		Typeface typeface = Typeface.createFromAsset(getAssets(), "harngton.TTF");
+		titleText.setTypeface(typeface);
 		titleText.setText(SuitCatalog.title);
 			
 		// Without a network the download is skipped, and transparentImageLayout keeps its layout
@@ -309,11 +309,11 @@ public class GesturesActivity extends AppCompatActivity implements View.OnClickL
 	int isCropped = 0;
 
 	// On IOException the capture does not start, since there is no file to take the photo.
-	private void launchCapture(int val) 
+	private void launchCapture(int requestCode) 
 	{
         Intent takePicture = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         
-        switch (val) 
+        switch (requestCode) 
         {
 	        case REQUEST_CAMERA: 
 	        	try 
@@ -330,19 +330,19 @@ public class GesturesActivity extends AppCompatActivity implements View.OnClickL
 		            return;
 	        	}
         }
-        startActivityForResult(takePicture, val);
+        startActivityForResult(takePicture, requestCode);
     }
     
     View.OnClickListener cameraClickListener = new CameraClickListener();
 	
 	@Override
-	protected void onActivityResult(int RequestCode, int resultCode, Intent data) 
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) 
 	{
 		// Only RESULT_OK is handled. A cancelled picker, camera or crop leaves all bitmaps and
 		// layouts as they were.
 		if (resultCode == RESULT_OK) 
 		{
-			switch (RequestCode) 
+			switch (requestCode) 
 			{
 			case SELECT_FILE:
 				handleGalleryResult(resultCode, data);
@@ -575,7 +575,7 @@ public class GesturesActivity extends AppCompatActivity implements View.OnClickL
 	{	
 		@SuppressLint("SimpleDateFormat")
 		@Override
-		public void onClick(DialogInterface arg0, int arg1) 
+		public void onClick(DialogInterface dialog, int which) 
 		{
 			String filename = "Img"+new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date());
 			RelativeLayout relImg = (RelativeLayout) findViewById(R.id.relSave);
@@ -585,7 +585,7 @@ public class GesturesActivity extends AppCompatActivity implements View.OnClickL
         	relImg.buildDrawingCache();
 		  	Bitmap bm = relImg.getDrawingCache();
 		  	saveBitmap(bm, filename);		  	
-			arg0.cancel();
+			dialog.cancel();
 
 		}
 		private void saveBitmap(Bitmap bitmap, String filename) 
@@ -617,7 +617,7 @@ public class GesturesActivity extends AppCompatActivity implements View.OnClickL
 	class HomeClickListener implements DialogInterface.OnClickListener 
 	{	
 		@Override
-		public void onClick(DialogInterface arg0, int arg1) 
+		public void onClick(DialogInterface dialog, int which) 
 		{
 			Intent in = null;
 			in = new Intent(GesturesActivity.this,SecondPage.class);
@@ -856,12 +856,12 @@ public class GesturesActivity extends AppCompatActivity implements View.OnClickL
 		  	else
 		  		saveBitmap(bm11, fileName);
 		  	
-		  	Intent i11 = new Intent(android.content.Intent.ACTION_SEND);
-		  	i11.setType("image/jpeg");
+		  	Intent shareIntent = new Intent(android.content.Intent.ACTION_SEND);
+		  	shareIntent.setType("image/jpeg");
 		  	// This path must match the folder and name saveBitmap writes: SuitCatalog.title under
 		  	// /sdcard, the same fileName and ".jpg".
-		  	i11.putExtra(android.content.Intent.EXTRA_STREAM, Uri.parse("file:///sdcard/" + SuitCatalog.title + "/" + fileName +".jpg"));
-		  	startActivity(Intent.createChooser(i11,"Share Image"));
+		  	shareIntent.putExtra(android.content.Intent.EXTRA_STREAM, Uri.parse("file:///sdcard/" + SuitCatalog.title + "/" + fileName +".jpg"));
+		  	startActivity(Intent.createChooser(shareIntent,"Share Image"));
 		  	break;
 		  	
 		case R.id.btnRotate:
@@ -1664,15 +1664,15 @@ public class GesturesActivity extends AppCompatActivity implements View.OnClickL
 	
 	private class DownloadImageTask extends AsyncTask<Void, Void, Void> 
     {
-		ProgressDialog loading_Progress;
+		ProgressDialog loadingProgress;
 		@Override
         protected void onPreExecute() 
         {
             super.onPreExecute();
-            loading_Progress = new ProgressDialog(GesturesActivity.this);
-            loading_Progress.setMessage("Please wait to load image...");
-            loading_Progress.setCancelable(false);
-            loading_Progress.show();
+            loadingProgress = new ProgressDialog(GesturesActivity.this);
+            loadingProgress.setMessage("Please wait to load image...");
+            loadingProgress.setCancelable(false);
+            loadingProgress.show();
         }
 		
 	    protected Void doInBackground(Void...voids)
@@ -1683,8 +1683,8 @@ public class GesturesActivity extends AppCompatActivity implements View.OnClickL
 	        	URL url = new URL(imageUrls[imageIndex]);
 	        	
 	        	/*Open connection with server*/
-	    		URLConnection conection = url.openConnection();
-	    		conection.connect();
+	    		URLConnection connection = url.openConnection();
+	    		connection.connect();
 	        	
 	    		String fullPath = Environment.getExternalStorageDirectory() + "/" + SuitCatalog.title + "/";
 	        	
@@ -1726,7 +1726,7 @@ public class GesturesActivity extends AppCompatActivity implements View.OnClickL
 	    protected void onPostExecute(Void result) 
 	    {
 	    	super.onPostExecute(result);
-	    	loading_Progress.dismiss();
+	    	loadingProgress.dismiss();
 	    	
 	    	/*To retrieve saved image from storage and put on layout*/
         	File file = new File(Environment.getExternalStorageDirectory()+ "/"+ SuitCatalog.title + "/temporary_photo.png");

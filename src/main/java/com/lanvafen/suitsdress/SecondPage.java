@@ -41,7 +41,7 @@ public class SecondPage extends AppCompatActivity {
 	class RateClickListener implements View.OnClickListener
 	{
 	   @Override
-	   public void onClick(View arg0) {
+	   public void onClick(View v) {
 	      showRateDialog();			
 	   }
 	}
@@ -49,7 +49,7 @@ public class SecondPage extends AppCompatActivity {
 	class DeveloperLinkListener implements View.OnClickListener
 	{
 	   @Override
-	   public void onClick(View arg0) {
+	   public void onClick(View v) {
 	      try
 	      {
 	         startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/developer?id=Twenty3tech&hl=en")));   
@@ -153,8 +153,8 @@ public class SecondPage extends AppCompatActivity {
 		// Opens at the index stored under "position", or at 0 when none is stored. The stored
 		// index should be below the thumbnail count.
 		viewFlow.setAdapter(new ImageAdapter(this, imageIds), prefs.getInt("position", 0));
-		CircleFlowIndicator indic = (CircleFlowIndicator) findViewById(R.id.viewflowindic);
-		viewFlow.setFlowIndicator(indic);
+		CircleFlowIndicator indicator = (CircleFlowIndicator) findViewById(R.id.viewflowindic);
+		viewFlow.setFlowIndicator(indicator);
 		
 		adView 					= (AdView)findViewById(R.id.adView);
 
