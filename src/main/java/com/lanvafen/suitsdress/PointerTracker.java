@@ -13,7 +13,7 @@ public class PointerTracker
 
     // Store our pointers
     private final Vector2[] points;
-    private final Vector2[] deltas;
+    private final Vector2[] previousPoints;
     private final int       pointerCount;
    
     /**
@@ -32,7 +32,7 @@ public class PointerTracker
     {
        this.pointerCount = pointers;
        this.points = new Vector2[pointers];
-       this.deltas = new Vector2[pointers];
+       this.previousPoints = new Vector2[pointers];
     }
    
     /**
@@ -71,7 +71,7 @@ public class PointerTracker
             // The shifted value is the lifted pointer's index (0 for ACTION_UP); its slot is its id.
             final int index = event.getPointerId(event.getAction() >> MotionEvent.ACTION_POINTER_ID_SHIFT);
             points[index] = null;
-            deltas[index] = null;
+            previousPoints[index] = null;
         }
         else
         {
@@ -89,10 +89,10 @@ public class PointerTracker
                        // The previous point is saved before the current one changes. On the first
                        // move the delta becomes a copy of the new position, so that event reports
                        // zero movement.
-                       if(this.deltas[pointerId] != null)
-                           this.deltas[pointerId].setFrom(this.points[pointerId]);
+                       if(this.previousPoints[pointerId] != null)
+                           this.previousPoints[pointerId].setFrom(this.points[pointerId]);
                        else
-                           this.deltas[pointerId] = new Vector2(vector);
+                           this.previousPoints[pointerId] = new Vector2(vector);
                       
                        // Example: a jump from (0,0) to (70,0) has length 70, which is at least 64.
                        // The stored point stays put, so the jump is ignored.
@@ -104,7 +104,7 @@ public class PointerTracker
                {
                    // A slot is cleared only when no pointer of the event has its id.
                    this.points[i] = null;
-                   this.deltas[i] = null;
+                   this.previousPoints[i] = null;
                }
            }
        }
@@ -122,7 +122,7 @@ public class PointerTracker
           return new Vector2(); // 0 movement
       
        // With no previous point yet, the movement is zero.
-       final Vector2 a = this.deltas[pointerId] != null ? this.deltas[pointerId] : this.points[pointerId];
+       final Vector2 a = this.previousPoints[pointerId] != null ? this.previousPoints[pointerId] : this.points[pointerId];
        final Vector2 b = this.points[pointerId];
       
        return Vector2.subtract(b, a);
@@ -136,22 +136,22 @@ public class PointerTracker
     {
        // Without a previous pair the current pair is used, which gives a scale ratio of 1 and an
        // angle of 0.
-       if(this.deltas[a] == null || this.deltas[b] == null)
+       if(this.previousPoints[a] == null || this.previousPoints[b] == null)
           return pointDifference(a, b);
       
-       return difference(this.deltas[a], this.deltas[b]);
+       return difference(this.previousPoints[a], this.previousPoints[b]);
     }
    
-    public Vector2 getStartPoint(final int i)
+    public Vector2 getCurrentPoint(final int i)
     {
        // Returns the stored object itself. An empty slot gives a fresh zero vector.
        final Vector2 result = this.points[i] != null ? this.points[i] : new Vector2();
        return result;
     }
    
-    public Vector2 getDeltaPoint(final int i)
+    public Vector2 getPreviousPoint(final int i)
     {
-       final Vector2 result = this.deltas[i] != null ? this.deltas[i] : new Vector2();
+       final Vector2 result = this.previousPoints[i] != null ? this.previousPoints[i] : new Vector2();
        return result;
     }
 

@@ -28,8 +28,8 @@ public class TransformView extends View implements View.OnTouchListener
 	private Vector2 currentFirst = null;
 	private Vector2 currentSecond = null;
 
-	private Vector2 startFirst = null;
-	private Vector2 startSecond = null;
+	private Vector2 previousFirst = null;
+	private Vector2 previousSecond = null;
 	SharedPreferences prefs;
 	private final Bitmap bitmap;
 	private final int bitmapWidth;
@@ -94,34 +94,34 @@ public class TransformView extends View implements View.OnTouchListener
 		this.currentFirst = null;
 		this.currentSecond = null;
 
-		this.startFirst = null;
-		this.startSecond = null;
+		this.previousFirst = null;
+		this.previousSecond = null;
 		
 			try
 			{
 				this.pointers.update(event);
 				if(this.pointers.activeCount() == 1)
 				{
-					this.currentFirst = this.pointers.getStartPoint(0);
-					this.startFirst = this.pointers.getDeltaPoint(0);
+					this.currentFirst = this.pointers.getCurrentPoint(0);
+					this.previousFirst = this.pointers.getPreviousPoint(0);
 					// One finger moves the image by its movement since the previous event.
 					this.translation.add(this.pointers.getMovement(0));
 				}
 				else if(this.pointers.activeCount() == 2)
 				{
-					this.currentFirst = this.pointers.getStartPoint(0);
-					this.startFirst = this.pointers.getDeltaPoint(0);
-					this.currentSecond = this.pointers.getStartPoint(1);
-					this.startSecond = this.pointers.getDeltaPoint(1);
-					final Vector2 startPointDiff = this.pointers.pointDifference(0, 1);
+					this.currentFirst = this.pointers.getCurrentPoint(0);
+					this.previousFirst = this.pointers.getPreviousPoint(0);
+					this.currentSecond = this.pointers.getCurrentPoint(1);
+					this.previousSecond = this.pointers.getPreviousPoint(1);
+					final Vector2 currentPointDiff = this.pointers.pointDifference(0, 1);
 					final Vector2 prevPointDiff = this.pointers.pairDifference(0, 1);
-					final float currentPD = startPointDiff.length();
+					final float currentPD = currentPointDiff.length();
 					final float previousPD = prevPointDiff.length();
 					// Coincident previous points would divide by zero, so scale stays unchanged
 					// then.
 					if(previousPD != 0)
 						this.scale = this.scale * (currentPD / previousPD);
-					final float angle = Vector2.angleBetween(startPointDiff, prevPointDiff);
+					final float angle = Vector2.angleBetween(currentPointDiff, prevPointDiff);
 					// rotation is kept in radians and converted to degrees only when drawing.
 					this.rotation -= angle;
 				}
