@@ -11,8 +11,6 @@ public final class DcimStorageDir extends StorageDir {
     @Override
     public File getFile(String name) {
  	   // The path is the external storage root, then "/dcim/", then the name unchanged.
- 	   String path = "/dcim/"+name;   
- 	   File file = new File(Environment.getExternalStorageDirectory() + path);
-       return file;
+       return new File(Environment.getExternalStorageDirectory() + "/dcim/" + name);
     }
 }

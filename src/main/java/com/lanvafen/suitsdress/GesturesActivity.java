@@ -468,8 +468,7 @@ public class GesturesActivity extends AppCompatActivity implements View.OnClickL
 		final String imageFileName = "IMG_" + timeStamp + "_";
 		final File albumDir = getAlbumDirectory();
 		
-		final File photoFile = File.createTempFile(imageFileName, ".jpg", albumDir);	
-		return photoFile;
+		return File.createTempFile(imageFileName, ".jpg", albumDir);
 	}
 	
 	private File getAlbumDirectory() 
@@ -619,8 +618,7 @@ public class GesturesActivity extends AppCompatActivity implements View.OnClickL
 		@Override
 		public void onClick(DialogInterface dialog, int which) 
 		{
-			Intent in = null;
-			in = new Intent(GesturesActivity.this,SecondPage.class);
+			Intent in = new Intent(GesturesActivity.this,SecondPage.class);
 			// CLEAR_TOP returns to an existing SecondPage and removes the activities above it.
 			in.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			GesturesActivity.this.startActivity(in);
@@ -884,7 +882,7 @@ public class GesturesActivity extends AppCompatActivity implements View.OnClickL
 	                options.inPurgeable = true; 
 	                // If rotation runs out of memory, the unrotated bitmap is shrunk to a third
 	                // per side instead. Integer math gives (w * 1) / 3, so 1000 becomes 333.
-	                workingBitmap = (Bitmap.createScaledBitmap(workingBitmap, (int) (workingBitmap.getWidth() * 1/3), (int) (workingBitmap.getHeight() *1/3), false));
+	                workingBitmap = Bitmap.createScaledBitmap(workingBitmap, workingBitmap.getWidth() * 1/3, workingBitmap.getHeight() *1/3, false);
 	    		}
 	    		// After a crop the rotated bitmap goes on transparentImageLayout, shown again over
 	    		// backgroundLayout; any other image is rotated on backgroundLayout.

@@ -12,7 +12,6 @@ public final class PicturesStorageDir extends StorageDir {
     public File getFile(String name) {
         // The file goes straight into the shared public Pictures directory, not into app-private
         // storage.
-        File dir1 = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), name);
-        return dir1;
+        return new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), name);
     }
 }

@@ -112,8 +112,7 @@ public class PointerTracker
    
     public boolean isActive(final int pointerId)
     {
-       final boolean active = this.points[pointerId] != null;
-       return active;
+       return this.points[pointerId] != null;
     }
    
     public Vector2 getMovement(final int pointerId)
@@ -145,14 +144,12 @@ public class PointerTracker
     public Vector2 getCurrentPoint(final int i)
     {
        // Returns the stored object itself. An empty slot gives a fresh zero vector.
-       final Vector2 result = this.points[i] != null ? this.points[i] : new Vector2();
-       return result;
+       return this.points[i] != null ? this.points[i] : new Vector2();
     }
    
     public Vector2 getPreviousPoint(final int i)
     {
-       final Vector2 result = this.previousPoints[i] != null ? this.previousPoints[i] : new Vector2();
-       return result;
+       return this.previousPoints[i] != null ? this.previousPoints[i] : new Vector2();
     }
 
 }

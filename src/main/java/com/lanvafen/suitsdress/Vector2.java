@@ -101,8 +101,7 @@ public class Vector2
      */
     public float length()
     {
-       final float len = (float) Math.sqrt((this.posX*this.posX) + (this.posY*this.posY));
-       return len;
+       return (float) Math.sqrt((this.posX*this.posX) + (this.posY*this.posY));
     }
 
 }
